@@ -39,7 +39,7 @@ public class XqtpayModuleTest {
     @Test
     public void paidOrderAnswersSuccess() throws Exception {
         configure();
-        UZModuleContext pay = pay();
+        UZModuleContext pay = pay("00", null);
         assertEquals("C-7", XqtPay.consumerId);
         assertEquals("100000", XqtPay.superid);
         // MD5 of customerid=C-7&sdcustomno=NO-1&orderAmount=100secret
@@ -63,10 +63,6 @@ public class XqtpayModuleTest {
 
     private void configure() throws Exception {
         module.jsmethod_config(call("{\"xqt_key\":\"secret\",\"xqt_consumer_id\":\"C-7\",\"xqt_super_id\":\"100000\"}"));
-    }
-
-    private UZModuleContext pay() throws Exception {
-        return pay("00", null);
     }
 
     /** Does the engine's part: starts the pay screen, and gives the module its result. */

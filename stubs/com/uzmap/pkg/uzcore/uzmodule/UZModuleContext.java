@@ -13,8 +13,6 @@ public class UZModuleContext {
     public Object result;
     /** The error details; null unless error was called. */
     public JSONObject error;
-    /** Whether the JS callback is deleted after this answer. */
-    public boolean deleteCallback;
 
     public UZModuleContext(JSONObject params) {
         this.params = params;
@@ -27,18 +25,15 @@ public class UZModuleContext {
     public void success(String text, boolean isJson, boolean delete) {
         result = text;
         error = null;
-        deleteCallback = delete;
     }
 
     public void success(JSONObject ret, boolean delete) {
         result = ret;
         error = null;
-        deleteCallback = delete;
     }
 
     public void error(JSONObject ret, JSONObject err, boolean delete) {
         result = ret;
         error = err;
-        deleteCallback = delete;
     }
 }
