@@ -1,7 +1,7 @@
 package cn.bm.app.widget;
 
+import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.WindowManager;
@@ -30,10 +30,11 @@ public class ProgressDialogModule extends ReactContextBaseJavaModule implements 
   }
 
   private Dialog getDialog() {
-    if (mDialog == null) {
-      Context context = getCurrentActivity();
+    Activity context = getCurrentActivity();
+    if (mDialog == null || context != null && mDialog.getOwnerActivity() != context) {
       if (context == null) return null;
       mDialog = new Dialog(context, R.style.Theme_FullScreenDialog);
+      mDialog.setOwnerActivity(context);
       mDialog.setContentView(R.layout.progress_dialog);
       mDialog.setCancelable(true);
       mDialog.setOnCancelListener(this);

@@ -9,6 +9,7 @@ import static org.mockito.Mockito.verify;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.Gravity;
 
 import cn.bm.app.ReactHost;
 import cn.bm.app.widget.countdown.RCTCountdownLabel;
@@ -59,6 +60,15 @@ public class CountdownLabelTest {
         awaitText(running, "00:50:00");
         assertEquals("--", released.getText().toString());
         verify(host.viewEvents, never()).receiveEvent(anyInt(), anyString(), any());
+    }
+
+    @Test
+    public void alignsTextOnEachAxis() {
+        RCTCountdownLabel label = manager.createView(themed(), null);
+        manager.updateProperties(label, props("textAlign", "center", "textAlignVertical", "bottom"));
+        assertEquals(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, label.getGravity());
+        manager.updateProperties(label, props("textAlign", "right", "textAlignVertical", "center"));
+        assertEquals(Gravity.RIGHT | Gravity.CENTER_VERTICAL, label.getGravity());
     }
 
     private ThemedReactContext themed() {

@@ -2,6 +2,7 @@ package cn.bm.app.widget;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.times;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.ContextThemeWrapper;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
@@ -49,5 +51,11 @@ public class ProgressDialogModuleTest {
         assertTrue(dialog.isShowing());
         module.hide();
         assertFalse(dialog.isShowing());
+
+        host.resume(); // the activity is recreated, as on rotation
+        module.show(onCancel);
+        Dialog recreated = ShadowDialog.getLatestDialog();
+        assertTrue(recreated.isShowing());
+        assertSame(host.activity, ((ContextThemeWrapper) recreated.getContext()).getBaseContext());
     }
 }

@@ -61,22 +61,22 @@ public class CountdownLabelManager extends SimpleViewManager<RCTCountdownLabel> 
   @ReactProp(name = "textAlign")
   public void setTextAlign(RCTCountdownLabel label, String textAlign) {
     if ("center".equals(textAlign)) {
-      label.setGravity(label.getGravity() | Gravity.CENTER_HORIZONTAL);
+      label.setGravity((label.getGravity() & ~Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK) | Gravity.CENTER_HORIZONTAL);
     } else if ("right".equals(textAlign)) {
-      label.setGravity(label.getGravity() | Gravity.RIGHT);
+      label.setGravity((label.getGravity() & ~Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK) | Gravity.RIGHT);
     } else {
-      label.setGravity(label.getGravity() | Gravity.LEFT);
+      label.setGravity((label.getGravity() & ~Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK) | Gravity.LEFT);
     }
   }
 
   @ReactProp(name = "textAlignVertical")
   public void setTextAlignVertical(RCTCountdownLabel label, String textAlign) {
     if ("center".equals(textAlign)) {
-      label.setGravity(label.getGravity() | Gravity.CENTER_VERTICAL);
+      label.setGravity((label.getGravity() & ~Gravity.VERTICAL_GRAVITY_MASK) | Gravity.CENTER_VERTICAL);
     } else if ("bottom".equals(textAlign)) {
-      label.setGravity(label.getGravity() | Gravity.BOTTOM);
+      label.setGravity((label.getGravity() & ~Gravity.VERTICAL_GRAVITY_MASK) | Gravity.BOTTOM);
     } else { // top
-      label.setGravity(label.getGravity() | Gravity.TOP);
+      label.setGravity((label.getGravity() & ~Gravity.VERTICAL_GRAVITY_MASK) | Gravity.TOP);
     }
   }
 
@@ -90,7 +90,7 @@ public class CountdownLabelManager extends SimpleViewManager<RCTCountdownLabel> 
   }
 
   @ReactProp(name = "duration", defaultDouble = 0D)
-  public void setDuration(RCTCountdownLabel label, double duration) {
+  public synchronized void setDuration(RCTCountdownLabel label, double duration) {
     label.setDuration(duration);
     if (duration > 0 && timer == null) {
       startInterval();
@@ -111,22 +111,24 @@ public class CountdownLabelManager extends SimpleViewManager<RCTCountdownLabel> 
     timer.scheduleAtFixedRate(new TimerTask() {
       @Override
       public void run() {
-        if (views != null) {
-          if (views.isEmpty()) {
-            stopInterval();
-          } else {
-            boolean isInterval = false;
-            // the list is changed from the UI thread while this timer thread iterates it
-            synchronized (views) {
-              for (RCTCountdownLabel label : views) {
-                if (label.getDuration() > 0) {
-                  isInterval = true;
-                  label.interval();
+        synchronized (CountdownLabelManager.this) {
+          if (views != null) {
+            if (views.isEmpty()) {
+              stopInterval();
+            } else {
+              boolean isInterval = false;
+              // the list is changed from the UI thread while this timer thread iterates it
+              synchronized (views) {
+                for (RCTCountdownLabel label : views) {
+                  if (label.getDuration() > 0) {
+                    isInterval = true;
+                    label.interval();
+                  }
                 }
               }
-            }
-            if (!isInterval) {
-              stopInterval();
+              if (!isInterval) {
+                stopInterval();
+              }
             }
           }
         }

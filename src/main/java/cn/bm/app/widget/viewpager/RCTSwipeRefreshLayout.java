@@ -26,7 +26,7 @@ public class RCTSwipeRefreshLayout extends ReactSwipeRefreshLayout {
                 // Stores the down X. Every move is measured from this point, not from the previous
                 // move. With a slop of 16 px and a down at 100, a move to 117 gives 17 and is not
                 // intercepted.
-                mPrevX = MotionEvent.obtain(event).getX();
+                mPrevX = event.getX();
                 break;
 
             case MotionEvent.ACTION_MOVE:
