@@ -5,6 +5,7 @@ import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.ArgumentMatchers.anyString;
 import static org.mockito.Mockito.never;
+import static org.mockito.Mockito.timeout;
 import static org.mockito.Mockito.verify;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +43,8 @@ public class CountdownLabelTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(110000));
         awaitText(label, "Sold out");
-        verify(host.viewEvents).receiveEvent(7, "topChange",
+        // the timer thread sends the event just after it posts the end text
+        verify(host.viewEvents, timeout(5000)).receiveEvent(7, "topChange",
                 JavaOnlyMap.of("hash", label.hashCode(), "message", "end"));
     }
 
