@@ -38,10 +38,10 @@ public class Utils {
                         byte[] buffer = new byte[(int) zipEntry.getSize()];
                         inputStream.read(buffer);
                         // Decoded with the platform default charset.
-                        String tmp = new String(buffer);
+                        String channel = new String(buffer);
                         inputStream.close();
                         zipFile.close();
-                        return tmp;
+                        return channel;
                     }
                     zipFile.close();
                 }
@@ -55,8 +55,8 @@ public class Utils {
     static String getVersion(Context context) {
         String version = "unknown";
         try {
-            PackageInfo manager = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            version = manager.versionName;
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            version = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -69,8 +69,8 @@ public class Utils {
     static int getVersionCode(Context context) {
         int version = 0;
         try {
-            PackageInfo manager = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            version = manager.versionCode;
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            version = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -82,12 +82,12 @@ public class Utils {
      * text "null", so the result is still a 32-character hash.
      */
     static String getUUID(Context context) {
-        TelephonyManager TelephonyMgr = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
-        String szImei = TelephonyMgr.getDeviceId();
-        String ndroidId = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String imei = telephonyManager.getDeviceId();
+        String androidId = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
         String serialId = Build.SERIAL;
-        String m_szLongID = szImei + ndroidId + serialId;
-        return md5(m_szLongID);
+        String longId = imei + androidId + serialId;
+        return md5(longId);
     }
 
     public static String md5(String str) {
@@ -162,10 +162,10 @@ public class Utils {
                         InputStream inputStream = zipFile.getInputStream(zipEntry);
                         byte[] buffer = new byte[(int) zipEntry.getSize()];
                         inputStream.read(buffer);
-                        String tmp = new String(buffer);
+                        String value = new String(buffer);
                         inputStream.close();
                         zipFile.close();
-                        return tmp;
+                        return value;
                     }
                     zipFile.close();
                 }

@@ -82,14 +82,14 @@ public class XQTPaySDKModule extends ReactContextBaseJavaModule implements Activ
     XqtPay.payChannelType = String.valueOf(data.getInt("payChannelType"));
     XqtPay.notifyUrl = data.getString("notifyUrl");
     XqtPay.superid = "100000";
-    XqtPay.sign = Sign();
+    XqtPay.sign = sign();
     progressDialog = ProgressDialog.show(getCurrentActivity(), null, "支付安全环境扫描",
       false, false);
     XqtPay.Transit(getCurrentActivity(), listener);
     IpaynowPlugin.setShowConfirmDialog(false);
   }
 
-  private String Sign() {
+  private String sign() {
     String str = "customerid=" +
       XqtPay.consumerId + "&sdcustomno=" + XqtPay.mhtOrderNo + "&orderAmount="
       + XqtPay.mhtOrderAmt + key;

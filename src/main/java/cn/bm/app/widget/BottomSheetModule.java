@@ -13,7 +13,7 @@ import com.facebook.react.bridge.ReadableMap;
 
 public class BottomSheetModule extends ReactContextBaseJavaModule {
 
-  private static final String CLASS_NAME = "BottomSheetAndroid";
+  private static final String MODULE_NAME = "BottomSheetAndroid";
 
   public BottomSheetModule(ReactApplicationContext reactContext) {
     super(reactContext);
@@ -21,7 +21,7 @@ public class BottomSheetModule extends ReactContextBaseJavaModule {
 
   @Override
   public String getName() {
-    return CLASS_NAME;
+    return MODULE_NAME;
   }
 
   @ReactMethod

@@ -30,11 +30,11 @@ public class ProgressDialogModule extends ReactContextBaseJavaModule implements 
   }
 
   private Dialog getDialog() {
-    Activity context = getCurrentActivity();
-    if (mDialog == null || context != null && mDialog.getOwnerActivity() != context) {
-      if (context == null) return null;
-      mDialog = new Dialog(context, R.style.Theme_FullScreenDialog);
-      mDialog.setOwnerActivity(context);
+    Activity activity = getCurrentActivity();
+    if (mDialog == null || activity != null && mDialog.getOwnerActivity() != activity) {
+      if (activity == null) return null;
+      mDialog = new Dialog(activity, R.style.Theme_FullScreenDialog);
+      mDialog.setOwnerActivity(activity);
       mDialog.setContentView(R.layout.progress_dialog);
       mDialog.setCancelable(true);
       mDialog.setOnCancelListener(this);

@@ -126,8 +126,8 @@ public class JpushMessageHolder extends ReactContextBaseJavaModule {
     /**
      * A flag that was never set reads as false.
      */
-    public static final boolean getBadgeFromType(Context context,String what){
-        return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getBoolean(what,false);
+    public static final boolean getBadgeFromType(Context context,String type){
+        return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getBoolean(type,false);
     }
 
 }

@@ -116,17 +116,17 @@ public class CountdownLabelManager extends SimpleViewManager<RCTCountdownLabel> 
             if (views.isEmpty()) {
               stopInterval();
             } else {
-              boolean isInterval = false;
+              boolean anyCounting = false;
               // the list is changed from the UI thread while this timer thread iterates it
               synchronized (views) {
                 for (RCTCountdownLabel label : views) {
-                  if (label.getDuration() > 0) {
-                    isInterval = true;
+                  if (label.getEndTime() > 0) {
+                    anyCounting = true;
                     label.interval();
                   }
                 }
               }
-              if (!isInterval) {
+              if (!anyCounting) {
                 stopInterval();
               }
             }

@@ -14,7 +14,7 @@ import com.facebook.react.uimanager.events.RCTEventEmitter;
 
 public class RCTCountdownLabel extends TextView {
 
-  private double duration;
+  private double endTime;
   private String endText;
   private boolean isSetDuration;
 
@@ -32,7 +32,7 @@ public class RCTCountdownLabel extends TextView {
 
   public void setEndText(String endText) {
     this.endText = endText;
-    if (isSetDuration && duration == 0 && endText != null) {
+    if (isSetDuration && endTime == 0 && endText != null) {
       handler.obtainMessage(0, endText).sendToTarget();
     }
   }
@@ -40,21 +40,21 @@ public class RCTCountdownLabel extends TextView {
   public void setDuration(double duration) {
     isSetDuration = true;
     if (duration > 0) {
-      this.duration = SystemClock.elapsedRealtime() + duration;
+      endTime = SystemClock.elapsedRealtime() + duration;
     } else {
-      this.duration = 0;
+      endTime = 0;
       if (endText != null) {
         handler.obtainMessage(0, endText).sendToTarget();
       }
     }
   }
 
-  public double getDuration() {
-    return duration;
+  public double getEndTime() {
+    return endTime;
   }
 
   public void interval() {
-    double timeInterval = duration - SystemClock.elapsedRealtime();
+    double timeInterval = endTime - SystemClock.elapsedRealtime();
     if (timeInterval <= 0) timeInterval = 0;
     handler.obtainMessage(0, durationToText(timeInterval)).sendToTarget();
     if (timeInterval == 0) {
@@ -74,8 +74,8 @@ public class RCTCountdownLabel extends TextView {
   private String durationToText(double duration) {
     int m = (int) (duration / (10 * 6000));
     int s = (int) (duration / 1000 % 60);
-    int ms = (int) (duration % 1000 / 10);
-    return String.format("%02d", m) + String.format(":%02d", s) + String.format(":%02d", ms);
+    int cs = (int) (duration % 1000 / 10);
+    return String.format("%02d", m) + String.format(":%02d", s) + String.format(":%02d", cs);
   }
 
 }

@@ -41,14 +41,14 @@ public class RCTImageView extends ReactImageView {
         if (!shouldNotify) {
             setControllerListener(null);
         } else {
-            final EventDispatcher mEventDispatcher =
+            final EventDispatcher eventDispatcher =
                     ((ReactContext) getContext()).getNativeModule(UIManagerModule.class).getEventDispatcher();
             // On success, events arrive in this order: ON_LOAD_START at submit, then ON_LOAD_END,
             // then ON_LOAD carrying the image width and height.
             BaseControllerListener<ImageInfo> controllerListener = new BaseControllerListener<ImageInfo>() {
                 @Override
                 public void onSubmit(String id, Object callerContext) {
-                    mEventDispatcher.dispatchEvent(
+                    eventDispatcher.dispatchEvent(
                             new ImageLoadEvent(getId(), SystemClock.nanoTime(), ImageLoadEvent.ON_LOAD_START));
                 }
 
@@ -57,12 +57,12 @@ public class RCTImageView extends ReactImageView {
                     // A null imageInfo sends nothing, so neither ON_LOAD_END nor ON_LOAD fires for
                     // that image.
                     if (imageInfo != null) {
-                        mEventDispatcher.dispatchEvent(
+                        eventDispatcher.dispatchEvent(
                                 new ImageLoadEvent(getId(), SystemClock.nanoTime(), ImageLoadEvent.ON_LOAD_END));
                         WritableMap event = Arguments.createMap();
                         event.putInt("width", imageInfo.getWidth());
                         event.putInt("height", imageInfo.getHeight());
-                        mEventDispatcher.dispatchEvent(
+                        eventDispatcher.dispatchEvent(
                                 new NetImageLoadEvent(getId(), SystemClock.nanoTime(), ImageLoadEvent.ON_LOAD, event));
                     }
                 }
@@ -70,7 +70,7 @@ public class RCTImageView extends ReactImageView {
                 @Override
                 public void onFailure(String id, Throwable throwable) {
                     // A failure reports only ON_LOAD_END; no separate error event is sent.
-                    mEventDispatcher.dispatchEvent(
+                    eventDispatcher.dispatchEvent(
                             new ImageLoadEvent(getId(), SystemClock.nanoTime(), ImageLoadEvent.ON_LOAD_END));
                 }
             };
@@ -91,9 +91,9 @@ public class RCTImageView extends ReactImageView {
 
         try {
             Class superClass = this.getClass().getSuperclass();
-            Field mLoadingImageDrawable = superClass.getDeclaredField("mControllerListener");
-            mLoadingImageDrawable.setAccessible(true);
-            mLoadingImageDrawable.set(this, listener);
+            Field controllerListenerField = superClass.getDeclaredField("mControllerListener");
+            controllerListenerField.setAccessible(true);
+            controllerListenerField.set(this, listener);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -108,14 +108,14 @@ public class RCTImageView extends ReactImageView {
     public void maybeUpdateView() {
         try {
             Class superClass = this.getClass().getSuperclass();
-            Field mLoadingImageDrawable = superClass.getDeclaredField("mLoadingImageDrawable");
-            mLoadingImageDrawable.setAccessible(true);
-            Drawable drawable= (Drawable) mLoadingImageDrawable.get(this);
+            Field loadingImageDrawableField = superClass.getDeclaredField("mLoadingImageDrawable");
+            loadingImageDrawableField.setAccessible(true);
+            Drawable drawable= (Drawable) loadingImageDrawableField.get(this);
             // Only an AutoRotateDrawable placeholder is swapped for its current drawable, so the
             // loading image is drawn without the rotating wrapper.
             if(drawable!=null&&drawable instanceof AutoRotateDrawable){
                 drawable= drawable.getCurrent();
-                mLoadingImageDrawable.set(this, drawable);
+                loadingImageDrawableField.set(this, drawable);
             }
 
         } catch (Exception e) {
@@ -130,9 +130,9 @@ public class RCTImageView extends ReactImageView {
     private void setIsDirty(boolean value) {
         try {
             Class superClass = this.getClass().getSuperclass();
-            Field mIsDirty = superClass.getDeclaredField("mIsDirty");
-            mIsDirty.setAccessible(true);
-            mIsDirty.setBoolean(this,value);
+            Field isDirtyField = superClass.getDeclaredField("mIsDirty");
+            isDirtyField.setAccessible(true);
+            isDirtyField.setBoolean(this,value);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

@@ -11,7 +11,7 @@ import com.facebook.react.views.swiperefresh.ReactSwipeRefreshLayout;
  * slop, which leaves horizontal swipes to children.
  */
 public class RCTSwipeRefreshLayout extends ReactSwipeRefreshLayout {
-    private float mPrevX;
+    private float mDownX;
     private int mTouchSlop;
     public RCTSwipeRefreshLayout(ReactContext reactContext) {
         super(reactContext);
@@ -26,12 +26,12 @@ public class RCTSwipeRefreshLayout extends ReactSwipeRefreshLayout {
                 // Stores the down X. Every move is measured from this point, not from the previous
                 // move. With a slop of 16 px and a down at 100, a move to 117 gives 17 and is not
                 // intercepted.
-                mPrevX = event.getX();
+                mDownX = event.getX();
                 break;
 
             case MotionEvent.ACTION_MOVE:
                 final float eventX = event.getX();
-                float xDiff = Math.abs(eventX - mPrevX);
+                float xDiff = Math.abs(eventX - mDownX);
 
                 // 横向滑动超过阈值时不拦截，交给子视图处理
                 if (xDiff > mTouchSlop) {
