@@ -115,15 +115,11 @@ public class Utils {
      * false, so every later call returns false.
      */
     public static boolean isFirstLaunch(Context context) {
-        boolean isFirstLaunch = true;
         SharedPreferences preferences = context.getSharedPreferences("firstLaunch", Context.MODE_PRIVATE);
-        boolean isFirstLaunch1 = preferences.getBoolean("isFirst", isFirstLaunch);
-        if (isFirstLaunch1) {
-            isFirstLaunch = true;
+        boolean isFirstLaunch = preferences.getBoolean("isFirst", true);
+        if (isFirstLaunch) {
             // commit writes synchronously, so a call made right after this one already sees false.
             preferences.edit().putBoolean("isFirst", false).commit();
-        } else {
-            isFirstLaunch = isFirstLaunch1;
         }
         return isFirstLaunch;
     }

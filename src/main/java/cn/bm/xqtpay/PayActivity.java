@@ -95,8 +95,7 @@ public class PayActivity extends Activity{
 	// 签名：对用户id、订单号、金额与密钥拼接后取大写MD5
 	private String sign(String key) {
 		String src = "customerid=" + XqtPay.consumerId + "&sdcustomno=" + XqtPay.mhtOrderNo + "&orderAmount=" + XqtPay.mhtOrderAmt + key;
-		String sign = getMD5(src).toUpperCase(Locale.CHINA);
-		return sign;
+		return getMD5(src).toUpperCase(Locale.CHINA);
 	}
 	private static String getMD5(String src) {
 		String res = null;

@@ -93,8 +93,7 @@ public class XQTPaySDKModule extends ReactContextBaseJavaModule implements Activ
     String str = "customerid=" +
       XqtPay.consumerId + "&sdcustomno=" + XqtPay.mhtOrderNo + "&orderAmount="
       + XqtPay.mhtOrderAmt + key;
-    String strUpper = Utils.md5(str);
-    return strUpper.toUpperCase();
+    return Utils.md5(str).toUpperCase();
   }
 
   @Override

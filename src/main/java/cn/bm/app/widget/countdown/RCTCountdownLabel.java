@@ -72,7 +72,7 @@ public class RCTCountdownLabel extends TextView {
   }
 
   private String durationToText(double duration) {
-    int m = (int) (duration / (10 * 6000));
+    int m = (int) (duration / 60000);
     int s = (int) (duration / 1000 % 60);
     int cs = (int) (duration % 1000 / 10);
     return String.format("%02d", m) + String.format(":%02d", s) + String.format(":%02d", cs);

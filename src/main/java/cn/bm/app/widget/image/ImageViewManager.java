@@ -11,8 +11,7 @@ import com.facebook.react.views.image.ReactImageView;
 public class ImageViewManager extends ReactImageManager {
     @Override
     public ReactImageView createViewInstance(ThemedReactContext context) {
-        ReactImageView viewInstance = new RCTImageView(context, this.getDraweeControllerBuilder(), this.getCallerContext());
-        return viewInstance;
+        return new RCTImageView(context, this.getDraweeControllerBuilder(), this.getCallerContext());
     }
 
 }
